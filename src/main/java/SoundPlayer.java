@@ -1,0 +1,13 @@
+import javax.microedition.media.Manager;
+
+public final class SoundPlayer {
+  /**
+   * Plays sound id from the resource /soundN.wav. A phone with no sound device throws, and
+   * that is caught here.
+   */
+  public static final void play(int paramInt) {
+    try {
+      Manager.createPlayer(SoundPlayer.class.getResourceAsStream("/sound" + paramInt + ".wav"), "audio/x-wav").start();
+    } catch (Exception exception) {}
+  }
+}
