@@ -258,10 +258,9 @@ public final class LevelMap implements BandTable {
             gameObject.update(0, paramInt1); 
           if (gameObject.getType() == 116 || gameObject.getType() == 117)
             gameObject.setVisible(true); 
-          // Objects that fall more than two box heights below the map are removed. Because j still
-          // advances after removeElementAt, the next element is skipped in this pass.
+          // Objects that fall more than two box heights below the map are removed.
           if (gameObject.getY() - 2 * gameObject.getBoxHeight() > this.mapHeightTiles << 4)
-            this.gameObjects.removeElementAt(j); 
+            this.gameObjects.removeElementAt(j--); 
         } 
       }  
   }
@@ -359,7 +358,6 @@ public final class LevelMap implements BandTable {
       int i10 = this.parallaxSprite.getWidth() - Screen.width;
       int i11 = this.mapPixelWidth;
       int i12 = 0;
-      // This divides by mapPixelWidth, which is 0 after a failed load.
       if (i10 > 0)
         i12 = paramInt1 * i10 / i11; 
       this.parallaxSprite.drawAt(paramGraphics, -i12, Screen.height - 20, 36);
@@ -382,10 +380,9 @@ public final class LevelMap implements BandTable {
       for (int i11 = 0; i11 <= n; i11++) {
         int i12;
         byte b;
-        // Index 0 is skipped by the > 0 test, and negative tile bytes mean an empty cell. Tile row
-        // and column come from the tile number divided by tilesPerRow, so the tileset image must
-        // be a grid of 16-pixel tiles.
-        if ((i12 = i8 + i9 * this.mapWidthTiles) > 0 && i12 < this.tileMap.length && (b = this.tileMap[i12]) >= 0) {
+        // Negative tile bytes mean an empty cell. Tile row and column come from the tile number
+        // divided by tilesPerRow, so the tileset image must be a grid of 16-pixel tiles.
+        if ((i12 = i8 + i9 * this.mapWidthTiles) >= 0 && i12 < this.tileMap.length && (b = this.tileMap[i12]) >= 0) {
           int i13 = b / this.tilesPerRow;
           int i14 = b % this.tilesPerRow;
           // The clip limits drawing to one cell, and the whole tileset image is shifted so that
@@ -417,8 +414,6 @@ public final class LevelMap implements BandTable {
     DataInputStream dataInputStream = null;
     int i = 0;
     int j = 0;
-    // The level state is set before loading, so an exception during the load still leaves
-    // currentLevel set, even though reset() clears the map data.
     GameState.currentLevel = paramInt;
     GameState.levelCounter = 0;
     GameState.levelTimer = 0;
@@ -708,6 +703,7 @@ public final class LevelMap implements BandTable {
    * after release(), and loadLevel replaces the list only when objects are read.
    */
   public final void reset() {
+    GameState.currentLevel = -1;
     if (this.gameObjects != null) {
       GameObject gameObject = null;
       for (int b = 0; b < this.gameObjects.size(); b++) {

@@ -61,8 +61,9 @@ public final class Screen extends Canvas implements Runnable {
     if (gameObject.getY() > this.levelMap.getPixelHeight())
       gameObject.setPosition(GameState.spawnX, GameState.spawnY); 
     if (gameObject.getX() >= GameState.goalX) {
+      i = (GameState.currentLevel + 1) % LevelMap.levelCount;
       this.levelMap.reset();
-      loadLevel((GameState.currentLevel + 1) % LevelMap.levelCount);
+      loadLevel(i);
       return;
     } 
     // The camera keeps the player in the middle, inside the map. A map shorter than the screen

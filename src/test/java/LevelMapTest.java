@@ -81,6 +81,9 @@ public class LevelMapTest {
       assertTrue(((GameObject)levelMap.gameObjects.elementAt(i - 1)).getDepth() <= ((GameObject)levelMap.gameObjects.elementAt(i)).getDepth()); 
     levelMap.loadLevel(12);
     assertEquals(0, levelMap.getPixelWidth());
+    // no level is loaded now, so drawing draws nothing
+    assertEquals(-1, GameState.currentLevel);
+    levelMap.paintWorld(Image.createImage(240, 320).getGraphics(), 0, 0);
   }
   
   @Test
@@ -90,6 +93,8 @@ public class LevelMapTest {
     assertEquals(4635592, pixel(image, 120, 10));
     // a ground tile of world 0
     assertEquals(0x806040, pixel(image, 100, 300));
+    // map cell 0, the top of the left wall
+    assertEquals(0x503020, pixel(image, 8, 8));
     load(2).paintWorld(image.getGraphics(), 0, 0);
     assertEquals(BandTable.tintColors[0], pixel(image, 120, 10));
   }
@@ -122,6 +127,14 @@ public class LevelMapTest {
     for (int i = 0; i < 100 && levelMap.gameObjects.contains(pitFaller); i++)
       levelMap.updateObjects(i, pitFaller.getX(), 160, false); 
     assertFalse(levelMap.gameObjects.contains(pitFaller));
+    // two objects next to each other in the list leave the map in one pass
+    levelMap = load(0);
+    GameObject faller = find(levelMap, 81);
+    GameObject next = (GameObject)levelMap.gameObjects.elementAt(levelMap.gameObjects.indexOf(faller) + 1);
+    faller.setPosition(faller.getX(), 1000);
+    next.setPosition(next.getX(), 1000);
+    levelMap.updateObjects(0, 0, 0, false);
+    assertFalse(levelMap.gameObjects.contains(next));
   }
   
   @Test
