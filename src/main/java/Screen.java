@@ -48,7 +48,7 @@ public final class Screen extends Canvas implements Runnable {
   
   private void tick() {
     GameObject gameObject = GameState.player;
-    if (GameState.currentLevel == -1 || gameObject == null)
+    if (GameState.currentLevel == -1)
       return; 
     int i = 0;
     if ((this.keys & 1 << LEFT) != 0)
@@ -97,11 +97,6 @@ public final class Screen extends Canvas implements Runnable {
   
   protected final void keyReleased(int paramInt) {
     this.keys &= ~(1 << getGameAction(paramInt));
-  }
-  
-  protected final void sizeChanged(int paramInt1, int paramInt2) {
-    width = paramInt1;
-    height = paramInt2;
   }
   
   protected final void hideNotify() {
