@@ -461,7 +461,7 @@ public final class LevelMap implements BandTable {
         this.overlayWidth = dataInputStream.read();
         this.overlayHeight = dataInputStream.read();
         this.overlayMap = new byte[this.overlayWidth * this.overlayHeight];
-        dataInputStream.read(this.overlayMap);
+        dataInputStream.readFully(this.overlayMap);
       } 
       GameState.advanceLoading(5);
       i1 = dataInputStream.read();
@@ -472,7 +472,7 @@ public final class LevelMap implements BandTable {
       for (int i2 = 0; i2 < i1; i2++) {
         int i4 = dataInputStream.read();
         this.tileFlags[i2] = new byte[i4];
-        dataInputStream.read(this.tileFlags[i2]);
+        dataInputStream.readFully(this.tileFlags[i2]);
       } 
       this.tileFlags[i1] = extraTile0Flags;
       this.tileFlags[i1 + 1] = extraTile1Flags;
@@ -483,7 +483,7 @@ public final class LevelMap implements BandTable {
       this.mapPixelWidth = this.mapWidthTiles << 4;
       this.mapPixelHeight = this.mapHeightTiles << 4;
       this.tileMap = new byte[this.mapWidthTiles * this.mapHeightTiles];
-      dataInputStream.read(this.tileMap);
+      dataInputStream.readFully(this.tileMap);
       GameState.advanceLoading(5);
       // Thirty-nine trigger slots, indexed by a byte read from the stream. An index of 40 or more
       // throws, and reset() is run.
@@ -699,8 +699,7 @@ public final class LevelMap implements BandTable {
   }
   
   /**
-   * Releases per-level resources. gameObjects is not cleared, so the objects stay in the list
-   * after release(), and loadLevel replaces the list only when objects are read.
+   * Releases per-level resources.
    */
   public final void reset() {
     GameState.currentLevel = -1;
@@ -710,6 +709,7 @@ public final class LevelMap implements BandTable {
         if ((gameObject = (GameObject)this.gameObjects.elementAt(b)) != null)
           gameObject.release(); 
       } 
+      this.gameObjects = null;
     } 
     if (this.spriteList != null) {
       this.spriteList.removeAllElements();
