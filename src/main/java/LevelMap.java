@@ -161,8 +161,8 @@ public final class LevelMap implements BandTable {
     extraTile3Flags = extraTile0Flags;
   }
   
-  public static final int[][] getTileRules(int paramInt, int type) {
-    if (paramInt < 0 || paramInt >= levelCount)
+  public static final int[][] getTileRules(int level, int type) {
+    if (level < 0 || level >= levelCount)
       return null; 
     if (type < 0 || type > 4)
       return null; 
@@ -170,16 +170,16 @@ public final class LevelMap implements BandTable {
     String str = null;
     switch (type) {
       case 0:
-        str = levels[paramInt][0];
+        str = levels[level][0];
         break;
       case 1:
-        str = levels[paramInt][1];
+        str = levels[level][1];
         break;
       case 2:
-        str = levels[paramInt][2];
+        str = levels[level][2];
         break;
       case 4:
-        str = levels[paramInt][3];
+        str = levels[level][3];
         break;
     } 
     if (str != null)
@@ -187,20 +187,20 @@ public final class LevelMap implements BandTable {
     return rules;
   }
   
-  public static final boolean isBossLevel(int paramInt) {
-    return (paramInt < 0 || paramInt >= levelCount || levels[paramInt] == null) ? false : ((Integer.parseInt(levels[paramInt][4]) == 6));
+  public static final boolean isBossLevel(int level) {
+    return (level < 0 || level >= levelCount || levels[level] == null) ? false : ((Integer.parseInt(levels[level][4]) == 6));
   }
   
-  public static final int getLevelWorld(int paramInt) {
-    return (paramInt < 0 || paramInt >= levelCount || levels[paramInt] == null) ? -1 : Integer.parseInt(levels[paramInt][6]);
+  public static final int getLevelWorld(int level) {
+    return (level < 0 || level >= levelCount || levels[level] == null) ? -1 : Integer.parseInt(levels[level][6]);
   }
   
-  public static final int getLevelType(int paramInt) {
-    return (paramInt < 0 || paramInt >= levelCount || levels[paramInt] == null) ? -1 : Integer.parseInt(levels[paramInt][4]);
+  public static final int getLevelType(int level) {
+    return (level < 0 || level >= levelCount || levels[level] == null) ? -1 : Integer.parseInt(levels[level][4]);
   }
   
-  public static final int getLevelId(int paramInt) {
-    return (paramInt < 0 || paramInt >= levelCount || levels[paramInt] == null) ? -1 : Integer.parseInt(levels[paramInt][5]);
+  public static final int getLevelId(int level) {
+    return (level < 0 || level >= levelCount || levels[level] == null) ? -1 : Integer.parseInt(levels[level][5]);
   }
   
   public LevelMap() {
@@ -210,13 +210,13 @@ public final class LevelMap implements BandTable {
   /**
    * The first argument is ignored, and the update always includes idle objects.
    */
-  public final void updateObjectsAt(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    updateObjects(paramInt2, paramInt3, paramInt4, true);
+  public final void updateObjectsAt(int unused, int tick, int centerX, int centerY) {
+    updateObjects(tick, centerX, centerY, true);
   }
   
-  public final void updateObjects(int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean) {
+  public final void updateObjects(int tick, int centerX, int centerY, boolean includeIdle) {
     // Sprites and objects are updated only if they lie within one screen size of the point given
-    // by paramInt2 and paramInt3. Types 71 to 73, 116 and 117 are updated even when off screen.
+    // by centerX and centerY. Types 71 to 73, 116 and 117 are updated even when off screen.
     if (GameState.currentLevel == -1)
       return; 
     int i = 0;
@@ -226,11 +226,11 @@ public final class LevelMap implements BandTable {
       for (i = 0; i < this.spriteList.size(); i++) {
         if ((sprite = (Sprite)this.spriteList.elementAt(i)) != null) {
           sprite.setVisible(false);
-          if (Math.abs(paramInt2 - sprite.x) <= Screen.width && 
-            Math.abs(paramInt3 - sprite.y) <= Screen.height)
+          if (Math.abs(centerX - sprite.x) <= Screen.width && 
+            Math.abs(centerY - sprite.y) <= Screen.height)
             sprite.setVisible(true); 
           if (sprite.isVisible())
-            sprite.update(paramInt1); 
+            sprite.update(tick); 
         } 
       }  
     int j = 0;
@@ -238,8 +238,8 @@ public final class LevelMap implements BandTable {
       for (j = 0; j < this.gameObjects.size(); j++) {
         if ((gameObject = (GameObject)this.gameObjects.elementAt(j)) != null) {
           gameObject.setVisible(false);
-          if (Math.abs(paramInt2 - gameObject.getX()) <= Screen.width && 
-            Math.abs(paramInt3 - gameObject.getY()) <= Screen.height) {
+          if (Math.abs(centerX - gameObject.getX()) <= Screen.width && 
+            Math.abs(centerY - gameObject.getY()) <= Screen.height) {
             gameObject.setVisible(true);
             // The first time one of types 71 to 73 comes on screen, the boss goes to state 3 and
             // sound 6 plays once. Both are held back while the game is paused.
@@ -254,8 +254,8 @@ public final class LevelMap implements BandTable {
           } 
           if ((gameObject.isVisible() || gameObject.getType() == 71 || gameObject.getType() == 72 || gameObject.getType() == 73 || gameObject
             .getType() == 116 || gameObject.getType() == 117) && (
-            paramBoolean || !gameObject.isIdle()))
-            gameObject.update(0, paramInt1); 
+            includeIdle || !gameObject.isIdle()))
+            gameObject.update(0, tick); 
           if (gameObject.getType() == 116 || gameObject.getType() == 117)
             gameObject.setVisible(true); 
           // Objects that fall more than two box heights below the map are removed.
@@ -265,11 +265,11 @@ public final class LevelMap implements BandTable {
       }  
   }
   
-  public final void paintScene(Graphics paramGraphics, int paramInt1, int paramInt2) {
-    paintEntities(paramGraphics, paramInt1, paramInt2, false);
+  public final void paintScene(Graphics g, int cameraX, int cameraY) {
+    paintEntities(g, cameraX, cameraY, false);
   }
   
-  public final void paintEntities(Graphics paramGraphics, int paramInt1, int paramInt2, boolean paramBoolean) {
+  public final void paintEntities(Graphics g, int cameraX, int cameraY, boolean showBoxes) {
     if (GameState.currentLevel == -1)
       return; 
     int i = 0;
@@ -278,76 +278,76 @@ public final class LevelMap implements BandTable {
     if (this.spriteList != null)
       for (i = 0; i < this.spriteList.size(); i++) {
         if ((sprite = (Sprite)this.spriteList.elementAt(i)) != null)
-          sprite.paint(paramGraphics, -paramInt1, -paramInt2); 
+          sprite.paint(g, -cameraX, -cameraY); 
       }  
     int j = 0;
     if (this.gameObjects != null)
       for (j = 0; j < this.gameObjects.size(); j++) {
         if ((gameObject = (GameObject)this.gameObjects.elementAt(j)) != null)
-          gameObject.paint(paramGraphics, paramInt1, paramInt2, paramBoolean); 
+          gameObject.paint(g, cameraX, cameraY, showBoxes); 
       }  
   }
   
-  public final void paintWorld(Graphics paramGraphics, int paramInt1, int paramInt2) {
-    paintBackdropAndTiles(paramGraphics, paramInt1, paramInt2, -1);
+  public final void paintWorld(Graphics g, int cameraX, int cameraY) {
+    paintBackdropAndTiles(g, cameraX, cameraY, -1);
   }
   
-  public final void paintBackdropAndTiles(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3) {
+  public final void paintBackdropAndTiles(Graphics g, int cameraX, int cameraY, int fillColor) {
     // Every draw path needs a loaded level; with no current level (-1) nothing is drawn and the
     // caller's clip is left as it was.
     if (GameState.currentLevel == -1)
       return; 
     // The caller's clip is saved here and put back at the end, because each tile draw below
     // narrows the clip to one 16x16 cell.
-    int i = paramGraphics.getClipX();
-    int j = paramGraphics.getClipY();
-    int k = paramGraphics.getClipWidth();
-    int m = paramGraphics.getClipHeight();
-    paramGraphics.setClip(0, 0, Screen.width, Screen.height);
-    paramGraphics.setColor(0);
-    paramGraphics.fillRect(0, 0, Screen.width, Screen.height);
+    int clipX = g.getClipX();
+    int clipY = g.getClipY();
+    int clipWidth = g.getClipWidth();
+    int clipHeight = g.getClipHeight();
+    g.setClip(0, 0, Screen.width, Screen.height);
+    g.setColor(0);
+    g.fillRect(0, 0, Screen.width, Screen.height);
     // Visible tile count plus one, so that a partly shown tile at the right or bottom edge is
     // still drawn. The loops below use <=, which adds one more column and row again.
-    int n = Screen.width / 16 + 1;
-    int i1 = Screen.height / 16 + 1;
-    int i2 = paramInt1 / 16;
-    int i3 = paramInt2 / 16;
+    int columns = Screen.width / 16 + 1;
+    int rows = Screen.height / 16 + 1;
+    int firstColumn = cameraX / 16;
+    int firstRow = cameraY / 16;
     // Sub-tile scroll offset. For example, a scroll of 37 gives start tile 2 and a first tile
     // drawn at x = -5.
-    int i4 = -(paramInt1 % 16);
-    int i5 = -(paramInt2 % 16);
+    int drawX = -(cameraX % 16);
+    int drawY = -(cameraY % 16);
     int i6 = 0;
     int i7 = 0;
-    int i8 = i2;
-    int i9 = i3;
-    paramGraphics.setClip(0, 0, Screen.width, Screen.height);
-    if (paramInt3 >= 0) {
-      paramGraphics.setColor(paramInt3);
-      paramGraphics.fillRect(0, 0, Screen.width, Screen.height);
+    int column = firstColumn;
+    int row = firstRow;
+    g.setClip(0, 0, Screen.width, Screen.height);
+    if (fillColor >= 0) {
+      g.setColor(fillColor);
+      g.fillRect(0, 0, Screen.width, Screen.height);
     } else {
       // With a negative fill colour, column 9 of the level table picks a gradient of horizontal
       // colour bands. Each band is screen height divided by band count; for example, 320/5 = 64.
-      int i10 = Integer.parseInt(levels[GameState.currentLevel][9]);
-      int i11 = (bandColors[i10]).length;
-      int i12 = Screen.height / i11;
-      int i13 = 0;
-      for (int i14 = 0; i14 < i11; i14++) {
-        paramGraphics.setColor(bandColors[i10][i14]);
-        paramGraphics.fillRect(0, i13, Screen.width, i12);
-        i13 += i12;
+      int bandSet = Integer.parseInt(levels[GameState.currentLevel][9]);
+      int bandCount = (bandColors[bandSet]).length;
+      int bandHeight = Screen.height / bandCount;
+      int bandY = 0;
+      for (int band = 0; band < bandCount; band++) {
+        g.setColor(bandColors[bandSet][band]);
+        g.fillRect(0, bandY, Screen.width, bandHeight);
+        bandY += bandHeight;
       } 
       // Integer division can leave a gap at the bottom, and it is filled with the last band
       // colour. The fill is one band tall, which may reach past the screen edge.
-      if (i13 < Screen.height)
-        paramGraphics.fillRect(0, i13, Screen.width, i12); 
+      if (bandY < Screen.height)
+        g.fillRect(0, bandY, Screen.width, bandHeight); 
       if (this.bandImages != null) {
         // Band images start one band below the top and tile across the width. Anchor 6 is
         // VCENTER|LEFT, so each image is centred on a band edge.
-        int i14 = i12;
-        for (int i15 = 0; i15 < this.bandImages.length; i15++) {
-          for (int i16 = 0; i16 < Screen.width; i16 += this.bandImages[i15].getWidth())
-            paramGraphics.drawImage(this.bandImages[i15], i16, i14, 6); 
-          i14 += i12;
+        int imageY = bandHeight;
+        for (int image = 0; image < this.bandImages.length; image++) {
+          for (int imageX = 0; imageX < Screen.width; imageX += this.bandImages[image].getWidth())
+            g.drawImage(this.bandImages[image], imageX, imageY, 6); 
+          imageY += bandHeight;
         } 
       } 
     } 
@@ -355,50 +355,50 @@ public final class LevelMap implements BandTable {
       // The parallax strip scrolls in proportion to map position. For example, with an extra width
       // of 200 and a map width of 2000, a scroll of 1000 shifts it by 100. If the sprite is no
       // wider than the screen it stays still.
-      int i10 = this.parallaxSprite.getWidth() - Screen.width;
-      int i11 = this.mapPixelWidth;
-      int i12 = 0;
-      if (i10 > 0)
-        i12 = paramInt1 * i10 / i11; 
-      this.parallaxSprite.drawAt(paramGraphics, -i12, Screen.height - 20, 36);
-      paramGraphics.setColor(12635822);
-      paramGraphics.fillRect(0, Screen.height - 20, Screen.width, 20);
+      int extraWidth = this.parallaxSprite.getWidth() - Screen.width;
+      int mapWidth = this.mapPixelWidth;
+      int shift = 0;
+      if (extraWidth > 0)
+        shift = cameraX * extraWidth / mapWidth; 
+      this.parallaxSprite.drawAt(g, -shift, Screen.height - 20, 36);
+      g.setColor(12635822);
+      g.fillRect(0, Screen.height - 20, Screen.width, 20);
     } 
     // The tint is used only on boss levels (type 6), and tintIndex is the world number, so
     // BandTable.tintColors must have an entry for every world. It covers tintRows tiles from the
     // top. When the map is shorter than the screen, it is measured from verticalOffset; otherwise
     // it scrolls with the camera.
     if (this.hasTint && BandTable.tintColors[this.tintIndex] > 0) {
-      paramGraphics.setColor(BandTable.tintColors[this.tintIndex]);
+      g.setColor(BandTable.tintColors[this.tintIndex]);
       if (this.verticalOffset > 0) {
-        paramGraphics.fillRect(0, 0, Screen.width, this.verticalOffset + (BandTable.tintRows[this.tintIndex] << 4));
+        g.fillRect(0, 0, Screen.width, this.verticalOffset + (BandTable.tintRows[this.tintIndex] << 4));
       } else {
-        paramGraphics.fillRect(0, 0, Screen.width, (BandTable.tintRows[this.tintIndex] << 4) + 2 - paramInt2);
+        g.fillRect(0, 0, Screen.width, (BandTable.tintRows[this.tintIndex] << 4) + 2 - cameraY);
       } 
     } 
-    for (int i10 = 0; i10 <= i1; i10++) {
-      for (int i11 = 0; i11 <= n; i11++) {
-        int i12;
-        byte b;
+    for (int i = 0; i <= rows; i++) {
+      for (int j = 0; j <= columns; j++) {
+        int cell;
+        byte tile;
         // Negative tile bytes mean an empty cell. Tile row and column come from the tile number
         // divided by tilesPerRow, so the tileset image must be a grid of 16-pixel tiles.
-        if ((i12 = i8 + i9 * this.mapWidthTiles) >= 0 && i12 < this.tileMap.length && (b = this.tileMap[i12]) >= 0) {
-          int i13 = b / this.tilesPerRow;
-          int i14 = b % this.tilesPerRow;
+        if ((cell = column + row * this.mapWidthTiles) >= 0 && cell < this.tileMap.length && (tile = this.tileMap[cell]) >= 0) {
+          int tileRow = tile / this.tilesPerRow;
+          int tileColumn = tile % this.tilesPerRow;
           // The clip limits drawing to one cell, and the whole tileset image is shifted so that
           // only the chosen tile shows through.
-          paramGraphics.setClip(i4, i5, 16, 16);
-          paramGraphics.drawImage(this.tileImage, i4 - (i14 << 4), i5 - (i13 << 4), 20);
+          g.setClip(drawX, drawY, 16, 16);
+          g.drawImage(this.tileImage, drawX - (tileColumn << 4), drawY - (tileRow << 4), 20);
         } 
-        i8++;
-        i4 += 16;
+        column++;
+        drawX += 16;
       } 
-      i9++;
-      i8 = i2;
-      i4 = -(paramInt1 % 16);
-      i5 += 16;
+      row++;
+      column = firstColumn;
+      drawX = -(cameraX % 16);
+      drawY += 16;
     } 
-    paramGraphics.setClip(i, j, k, m);
+    g.setClip(clipX, clipY, clipWidth, clipHeight);
   }
   
   /**
@@ -406,45 +406,45 @@ public final class LevelMap implements BandTable {
    * pack, 8 the tileset entry in pack 37, and 7 the map resource. The read order of the map stream
    * is fixed by its file format. An out-of-range index clears everything.
    */
-  public final void loadLevel(int paramInt) {
-    if (paramInt < 0 || paramInt >= levelCount) {
+  public final void loadLevel(int level) {
+    if (level < 0 || level >= levelCount) {
       reset();
       return;
     } 
     DataInputStream dataInputStream = null;
-    int i = 0;
-    int j = 0;
-    GameState.currentLevel = paramInt;
+    int bandSet = 0;
+    int pack = 0;
+    GameState.currentLevel = level;
     GameState.levelCounter = 0;
     GameState.levelTimer = 0;
     GameState.levelChanged = true;
     try {
       String str;
       if ((str = levels[GameState.currentLevel][9]) != null) {
-        i = Integer.parseInt(str);
+        bandSet = Integer.parseInt(str);
         this.bandImages = null;
-        if (bandImagePaths[i] != null) {
-          int i3 = bandImagePaths[i].length;
-          this.bandImages = new Image[i3];
-          for (int i4 = 0; i4 < i3; i4++)
-            this.bandImages[i4] = Image.createImage(bandImagePaths[i][i4]); 
+        if (bandImagePaths[bandSet] != null) {
+          int imageCount = bandImagePaths[bandSet].length;
+          this.bandImages = new Image[imageCount];
+          for (int i = 0; i < imageCount; i++)
+            this.bandImages[i] = Image.createImage(bandImagePaths[bandSet][i]); 
         } 
       } 
       GameState.advanceLoading(5);
       if ((str = levels[GameState.currentLevel][10]) != null) {
-        if ((j = ResourceLoader.findPack(str)) >= 0)
-          ResourceLoader.openPack(j); 
+        if ((pack = ResourceLoader.findPack(str)) >= 0)
+          ResourceLoader.openPack(pack); 
         this.parallaxSprite = new Sprite(str);
         this.parallaxSprite.setAnchor(0, 0);
         this.parallaxSprite.setVisible(true);
         ResourceLoader.closePack();
       } 
-      int i1 = 0;
+      int typeCount = 0;
       GameState.advanceLoading(5);
       if ((str = levels[GameState.currentLevel][8]) != null) {
         ResourceLoader.openPack(37);
-        byte[] arrayOfByte = ResourceLoader.readEntry(Integer.parseInt(str));
-        this.tileImage = Image.createImage(arrayOfByte, 0, arrayOfByte.length);
+        byte[] data = ResourceLoader.readEntry(Integer.parseInt(str));
+        this.tileImage = Image.createImage(data, 0, data.length);
         this.tileImageWidth = this.tileImage.getWidth();
         this.tileImage.getHeight();
         this.tilesPerRow = this.tileImageWidth / 16;
@@ -464,20 +464,20 @@ public final class LevelMap implements BandTable {
         dataInputStream.readFully(this.overlayMap);
       } 
       GameState.advanceLoading(5);
-      i1 = dataInputStream.read();
-      // Four extra slots follow the tile types that are read from the file. Tile bytes i1 to i1+3
-      // use the built-in flag sets below, in which bit 0 is top, 1 is bottom, 2 is left and 3 is
-      // right.
-      this.tileFlags = new byte[i1 + 4][];
-      for (int i2 = 0; i2 < i1; i2++) {
-        int i4 = dataInputStream.read();
-        this.tileFlags[i2] = new byte[i4];
-        dataInputStream.readFully(this.tileFlags[i2]);
+      typeCount = dataInputStream.read();
+      // Four extra slots follow the tile types that are read from the file. Tile bytes typeCount
+      // to typeCount+3 use the built-in flag sets below, in which bit 0 is top, 1 is bottom, 2 is
+      // left and 3 is right.
+      this.tileFlags = new byte[typeCount + 4][];
+      for (int i = 0; i < typeCount; i++) {
+        int length = dataInputStream.read();
+        this.tileFlags[i] = new byte[length];
+        dataInputStream.readFully(this.tileFlags[i]);
       } 
-      this.tileFlags[i1] = extraTile0Flags;
-      this.tileFlags[i1 + 1] = extraTile1Flags;
-      this.tileFlags[i1 + 2] = extraTile2Flags;
-      this.tileFlags[i1 + 3] = extraTile3Flags;
+      this.tileFlags[typeCount] = extraTile0Flags;
+      this.tileFlags[typeCount + 1] = extraTile1Flags;
+      this.tileFlags[typeCount + 2] = extraTile2Flags;
+      this.tileFlags[typeCount + 3] = extraTile3Flags;
       this.mapWidthTiles = dataInputStream.readShort();
       this.mapHeightTiles = dataInputStream.readShort();
       this.mapPixelWidth = this.mapWidthTiles << 4;
@@ -492,113 +492,113 @@ public final class LevelMap implements BandTable {
       // when this count byte is positive.
       if (0 < dataInputStream.read()) {
         dataInputStream.readInt();
-        int i4 = dataInputStream.readShort();
-        for (int i5 = 0; i5 < i4; i5++) {
-          int i6 = dataInputStream.readShort();
-          byte b = dataInputStream.readByte();
-          this.tileMap[i6] = b;
+        int patchCount = dataInputStream.readShort();
+        for (int i = 0; i < patchCount; i++) {
+          int cell = dataInputStream.readShort();
+          byte tile = dataInputStream.readByte();
+          this.tileMap[cell] = tile;
         } 
-        int i3;
+        int count;
         // A sprite whose pack is not found, or which fails to build, stays null. Templates that
         // use it create no object.
-        Sprite[] arrayOfSprite = new Sprite[i3 = dataInputStream.read()];
-        for (int i5 = 0; i5 < i3; i5++) {
-          if ((j = ResourceLoader.findPack(str = dataInputStream.readUTF())) >= 0)
+        Sprite[] sprites = new Sprite[count = dataInputStream.read()];
+        for (int i = 0; i < count; i++) {
+          if ((pack = ResourceLoader.findPack(str = dataInputStream.readUTF())) >= 0)
             try {
-              ResourceLoader.openPack(j);
-              arrayOfSprite[i5] = new Sprite(str, true);
+              ResourceLoader.openPack(pack);
+              sprites[i] = new Sprite(str, true);
             } catch (Exception exception) {
-              arrayOfSprite[i5] = null;
+              sprites[i] = null;
             }  
         } 
         ResourceLoader.closePack();
         GameState.advanceLoading(5);
-        i3 = dataInputStream.read();
-        this.spriteTemplates = new Sprite[i3];
-        this.objectKinds = new byte[i3];
-        this.objectScripts = new byte[i3][];
-        this.spawnFlags = new boolean[i3];
-        this.objectModes = new byte[i3];
-        this.objectParamA = new int[i3];
-        this.objectParamB = new int[i3];
+        count = dataInputStream.read();
+        this.spriteTemplates = new Sprite[count];
+        this.objectKinds = new byte[count];
+        this.objectScripts = new byte[count][];
+        this.spawnFlags = new boolean[count];
+        this.objectModes = new byte[count];
+        this.objectParamA = new int[count];
+        this.objectParamB = new int[count];
         // vertical alignment of each template: 1 shifts down, 2 shifts up by half its height
-        byte[] arrayOfByte = new byte[i3];
-        for (int i5 = 0; i5 < i3; i5++) {
-          this.objectKinds[i5] = dataInputStream.readByte();
-          int i6 = dataInputStream.read();
-          this.spriteTemplates[i5] = arrayOfSprite[i6];
-          arrayOfByte[i5] = dataInputStream.readByte();
+        byte[] alignments = new byte[count];
+        for (int i = 0; i < count; i++) {
+          this.objectKinds[i] = dataInputStream.readByte();
+          int spriteIndex = dataInputStream.read();
+          this.spriteTemplates[i] = sprites[spriteIndex];
+          alignments[i] = dataInputStream.readByte();
           // The stored length includes four bytes that are not read here. A stored value of 4
           // means the template has no script.
-          int i7 = dataInputStream.read() - 4;
-          this.spawnFlags[i5] = (dataInputStream.read() == 1);
-          this.objectModes[i5] = dataInputStream.readByte();
-          this.objectParamA[i5] = dataInputStream.readByte();
-          this.objectParamB[i5] = dataInputStream.readByte();
-          if (i7 != 0) {
-            this.objectScripts[i5] = new byte[i7];
-            dataInputStream.readFully(this.objectScripts[i5]);
+          int scriptLength = dataInputStream.read() - 4;
+          this.spawnFlags[i] = (dataInputStream.read() == 1);
+          this.objectModes[i] = dataInputStream.readByte();
+          this.objectParamA[i] = dataInputStream.readByte();
+          this.objectParamB[i] = dataInputStream.readByte();
+          if (scriptLength != 0) {
+            this.objectScripts[i] = new byte[scriptLength];
+            dataInputStream.readFully(this.objectScripts[i]);
           } 
         } 
         GameState.advanceLoading(5);
-        short s2 = dataInputStream.readShort();
+        short objectCount = dataInputStream.readShort();
         GameState.refreshLoading();
-        GameObject[] arrayOfGameObject = new GameObject[s2];
+        GameObject[] fileObjects = new GameObject[objectCount];
         this.gameObjects = new Vector();
         this.spriteList = new Vector();
         // Loading advances about 20 steps across all objects, and at least one step for every
         // object when there are fewer than 20.
-        int i8 = s2 / 20;
-        if (i8 <= 0)
-          i8 = 1; 
-        for (int i9 = 0; i9 < s2; i9++) {
-          if (i9 % i8 == 0)
+        int step = objectCount / 20;
+        if (step <= 0)
+          step = 1; 
+        for (int i = 0; i < objectCount; i++) {
+          if (i % step == 0)
             GameState.advanceLoading(1); 
-          byte b1 = dataInputStream.readByte();
-          Sprite sprite2 = this.spriteTemplates[b1];
-          short s1 = dataInputStream.readShort();
-          short s = dataInputStream.readShort();
-          if (sprite2 != null) {
-            if (arrayOfByte[b1] == 1) {
-              s += sprite2.getHeight() >> 1;
-            } else if (arrayOfByte[b1] == 2) {
-              s -= sprite2.getHeight() >> 1;
+          byte template = dataInputStream.readByte();
+          Sprite templateSprite = this.spriteTemplates[template];
+          short x = dataInputStream.readShort();
+          short y = dataInputStream.readShort();
+          if (templateSprite != null) {
+            if (alignments[template] == 1) {
+              y += templateSprite.getHeight() >> 1;
+            } else if (alignments[template] == 2) {
+              y -= templateSprite.getHeight() >> 1;
             } 
-            if (this.spawnFlags[b1]) {
-              Sprite sprite = new Sprite(this.spriteTemplates[b1]);
-              sprite.setPosition(s1, s);
+            if (this.spawnFlags[template]) {
+              Sprite sprite = new Sprite(this.spriteTemplates[template]);
+              sprite.setPosition(x, y);
               sprite.setAnchor(0, 0);
-              int i6 = -1;
+              int insertAt = -1;
               // Sprites are kept sorted by depth, and a new sprite goes before the first one that
               // is deeper. Ties keep file order, so paint order runs from back to front.
-              for (int i4b = 0; i4b < this.spriteList.size(); i4b++) {
-                if (((Sprite)this.spriteList.elementAt(i4b)).getDepth() > sprite.getDepth()) {
-                  i6 = i4b;
+              for (int k = 0; k < this.spriteList.size(); k++) {
+                if (((Sprite)this.spriteList.elementAt(k)).getDepth() > sprite.getDepth()) {
+                  insertAt = k;
                   break;
                 } 
               } 
-              if (i6 >= 0) {
-                this.spriteList.insertElementAt(sprite, i6);
+              if (insertAt >= 0) {
+                this.spriteList.insertElementAt(sprite, insertAt);
               } else {
                 this.spriteList.addElement(sprite);
               } 
             } else {
               GameObject gameObject = new GameObject();
-              gameObject.init(this.objectKinds[b1], this.spriteTemplates[b1]);
-              gameObject.setPosition(s1, s);
-              gameObject.setOrigin(s1, s);
-              gameObject.setMode(this.objectModes[b1]);
-              gameObject.templateIndex = b1;
+              gameObject.init(this.objectKinds[template], this.spriteTemplates[template]);
+              gameObject.setPosition(x, y);
+              gameObject.setOrigin(x, y);
+              gameObject.setMode(this.objectModes[template]);
+              gameObject.templateIndex = template;
               // Marker and singleton types set global state and are not added to gameObjects, so
               // they are never updated, painted or collided. If several have the same type, the
               // last one wins.
               switch (gameObject.getType()) {
                 case 41:
-                  GameState.limitX = s1;
+                  GameState.limitX = x;
                   break;
                 case 42:
-                  GameState.spawnX = s1;
-                  GameState.spawnY = s;
+                  GameState.spawnX = x;
+                  GameState.spawnY = y;
                   break;
                 case 58:
                 case 59:
@@ -614,8 +614,8 @@ public final class LevelMap implements BandTable {
                 case 69:
                 case 70:
                   GameState.bossObject = gameObject;
-                  GameState.bossX = s1;
-                  GameState.bossY = s;
+                  GameState.bossX = x;
+                  GameState.bossY = y;
                   break;
                 case 122:
                 case 123:
@@ -625,20 +625,20 @@ public final class LevelMap implements BandTable {
                   GameState.doorObject = gameObject;
                   break;
                 case 126:
-                  GameState.goalX = s1;
-                  GameState.goalY = s;
+                  GameState.goalX = x;
+                  GameState.goalY = y;
                   break;
                 default:
-                  int i6 = -1;
-                  for (int i4b = 0; i4b < this.gameObjects.size(); i4b++) {
-                    if (((GameObject)this.gameObjects.elementAt(i4b)).getDepth() > gameObject.getDepth()) {
-                      i6 = i4b;
+                  int insertAt = -1;
+                  for (int k = 0; k < this.gameObjects.size(); k++) {
+                    if (((GameObject)this.gameObjects.elementAt(k)).getDepth() > gameObject.getDepth()) {
+                      insertAt = k;
                       break;
                     } 
                   } 
                   gameObject.setVisible(false);
-                  if (i6 >= 0) {
-                    this.gameObjects.insertElementAt(gameObject, i6);
+                  if (insertAt >= 0) {
+                    this.gameObjects.insertElementAt(gameObject, insertAt);
                     break;
                   } 
                   this.gameObjects.addElement(gameObject);
@@ -646,29 +646,29 @@ public final class LevelMap implements BandTable {
               } 
               // Objects are indexed by file position so that trigger values can refer to them.
               // Spawn-flag templates and null-sprite templates leave null gaps.
-              arrayOfGameObject[i9] = gameObject;
+              fileObjects[i] = gameObject;
             } 
           } 
         } 
-        short s3 = dataInputStream.readShort();
+        short triggerCount = dataInputStream.readShort();
         GameState.refreshLoading();
-        for (int i9 = 0; i9 < s3; i9++) {
+        for (int i = 0; i < triggerCount; i++) {
           switch (dataInputStream.read()) {
             case 1: {
-              int i5 = dataInputStream.read();
-              short s = dataInputStream.readShort();
-              this.triggerValues[i5] = s;
+              int slot = dataInputStream.read();
+              short value = dataInputStream.readShort();
+              this.triggerValues[slot] = value;
               break;
             }
           } 
         } 
-        for (int i9 = 0; i9 < this.gameObjects.size(); i9++) {
+        for (int i = 0; i < this.gameObjects.size(); i++) {
           GameObject gameObject;
-          if ((gameObject = (GameObject)this.gameObjects.elementAt(i9)) != null && this.objectScripts[gameObject.templateIndex] != null && this.objectScripts[gameObject.templateIndex].length > 0) {
+          if ((gameObject = (GameObject)this.gameObjects.elementAt(i)) != null && this.objectScripts[gameObject.templateIndex] != null && this.objectScripts[gameObject.templateIndex].length > 0) {
             // The first script byte chooses a trigger slot, and that slot holds the index of the
             // target object in file order. The target may be null.
-            short s = (short)this.objectScripts[gameObject.templateIndex][0];
-            gameObject.setTarget(arrayOfGameObject[this.triggerValues[s]]);
+            short slot = (short)this.objectScripts[gameObject.templateIndex][0];
+            gameObject.setTarget(fileObjects[this.triggerValues[slot]]);
           } 
         } 
       } 
@@ -705,8 +705,8 @@ public final class LevelMap implements BandTable {
     GameState.currentLevel = -1;
     if (this.gameObjects != null) {
       GameObject gameObject = null;
-      for (int b = 0; b < this.gameObjects.size(); b++) {
-        if ((gameObject = (GameObject)this.gameObjects.elementAt(b)) != null)
+      for (int i = 0; i < this.gameObjects.size(); i++) {
+        if ((gameObject = (GameObject)this.gameObjects.elementAt(i)) != null)
           gameObject.release(); 
       } 
       this.gameObjects = null;
@@ -716,8 +716,8 @@ public final class LevelMap implements BandTable {
       this.spriteList = null;
     } 
     if (this.bandImages != null) {
-      for (int b = 0; b < this.bandImages.length; b++)
-        this.bandImages[b] = null; 
+      for (int i = 0; i < this.bandImages.length; i++)
+        this.bandImages[i] = null; 
       this.bandImages = null;
     } 
     if (this.parallaxSprite != null) {
@@ -738,9 +738,9 @@ public final class LevelMap implements BandTable {
     this.mapPixelHeight = 0;
     this.triggerValues = null;
     if (this.spriteTemplates != null) {
-      for (int b = 0; b < this.spriteTemplates.length; b++) {
-        if (this.spriteTemplates[b] != null)
-          this.spriteTemplates[b].release(); 
+      for (int i = 0; i < this.spriteTemplates.length; i++) {
+        if (this.spriteTemplates[i] != null)
+          this.spriteTemplates[i].release(); 
       } 
       this.spriteTemplates = null;
     } 
@@ -758,9 +758,9 @@ public final class LevelMap implements BandTable {
     this.objectParamB = null;
   }
   
-  public final void removeObject(GameObject paramGameObject) {
+  public final void removeObject(GameObject gameObject) {
     if (this.gameObjects != null)
-      this.gameObjects.removeElement(paramGameObject); 
+      this.gameObjects.removeElement(gameObject); 
   }
   
   /**
@@ -769,8 +769,8 @@ public final class LevelMap implements BandTable {
   public final void removeFinished() {
     GameObject gameObject = null;
     if (this.gameObjects != null)
-      for (int b = 0; b < this.gameObjects.size(); b++) {
-        gameObject = (GameObject)this.gameObjects.elementAt(b);
+      for (int i = 0; i < this.gameObjects.size(); i++) {
+        gameObject = (GameObject)this.gameObjects.elementAt(i);
         if (gameObject.needsCollisionCheck())
           resolveCollisions(gameObject); 
       }  
@@ -780,26 +780,26 @@ public final class LevelMap implements BandTable {
    * Returns flags: bit 0 is an attack hit on type 118/119, and bit 1 is standing on a platform.
    * Invisible, non-awake objects are skipped unless the tested object is type 134.
    */
-  public final int resolveCollisions(GameObject paramGameObject) {
-    byte b = 0;
+  public final int resolveCollisions(GameObject object) {
+    byte flags = 0;
     GameObject gameObject = null;
     Sprite sprite = null;
-    if (GameState.currentLevel == -1 || paramGameObject == null || this.gameObjects == null || this.gameObjects.size() == 0)
+    if (GameState.currentLevel == -1 || object == null || this.gameObjects == null || this.gameObjects.size() == 0)
       return 0; 
     for (int i = 0; i < this.gameObjects.size(); i++) {
-      if ((gameObject = (GameObject)this.gameObjects.elementAt(i)) != null && gameObject != paramGameObject && (gameObject
-        .isVisible() || gameObject.isAwake() || paramGameObject.getType() == 134))
+      if ((gameObject = (GameObject)this.gameObjects.elementAt(i)) != null && gameObject != object && (gameObject
+        .isVisible() || gameObject.isAwake() || object.getType() == 134))
         switch (gameObject.getType()) {
           case 71:
           case 72:
           case 73:
-            if (paramGameObject.intersects(gameObject, false))
-              paramGameObject.onCollision(gameObject); 
+            if (object.intersects(gameObject, false))
+              object.onCollision(gameObject); 
             if (gameObject.parts != null)
-              for (int i8 = 0; i8 < gameObject.parts.size(); i8++) {
-                if ((sprite = (Sprite)gameObject.parts.elementAt(i8)) != null && 
-                  sprite.collidesWith(paramGameObject.sprite)) {
-                  paramGameObject.onPartCollision(gameObject, sprite);
+              for (int k = 0; k < gameObject.parts.size(); k++) {
+                if ((sprite = (Sprite)gameObject.parts.elementAt(k)) != null && 
+                  sprite.collidesWith(object.sprite)) {
+                  object.onPartCollision(gameObject, sprite);
                   sprite.setVisible(false);
                 } 
               }  
@@ -835,8 +835,8 @@ public final class LevelMap implements BandTable {
           case 121:
           case 122:
           case 123:
-            if (paramGameObject.intersects(gameObject, false))
-              paramGameObject.onCollision(gameObject); 
+            if (object.intersects(gameObject, false))
+              object.onCollision(gameObject); 
             continue;
           case 80:
           case 81:
@@ -850,70 +850,70 @@ public final class LevelMap implements BandTable {
           case 89:
           case 90:
           case 91:
-            if (isStandingOn(paramGameObject, gameObject)) {
-              paramGameObject.onCollision(gameObject);
-              b |= 0x2;
+            if (isStandingOn(object, gameObject)) {
+              object.onCollision(gameObject);
+              flags |= 0x2;
             } 
             continue;
           case 106:
           case 107:
           case 108:
-            if (paramGameObject.intersects(gameObject, false))
-              paramGameObject.onCollision(gameObject); 
+            if (object.intersects(gameObject, false))
+              object.onCollision(gameObject); 
             continue;
           case 116:
           case 117:
-            if (gameObject.canCarry() && isStandingOn(paramGameObject, gameObject)) {
-              paramGameObject.onCollision(gameObject);
-              b |= 0x2;
+            if (gameObject.canCarry() && isStandingOn(object, gameObject)) {
+              object.onCollision(gameObject);
+              flags |= 0x2;
               continue;
             } 
             // Assumes linkedObject is not null for types 116 and 117.
             if (gameObject.linkedObject.canCarry() && 
-              isStandingOn(paramGameObject, gameObject.linkedObject)) {
-              paramGameObject.onCollision(gameObject.linkedObject);
-              b |= 0x2;
+              isStandingOn(object, gameObject.linkedObject)) {
+              object.onCollision(gameObject.linkedObject);
+              flags |= 0x2;
             } 
             continue;
           case 118:
           case 119:
             // Only type 58 can hit these, and only while an attack sprite exists. The regular
             // sprite is restored before onCollision runs.
-            if (paramGameObject.getType() != 58 || paramGameObject.attackSprite == null)
+            if (object.getType() != 58 || object.attackSprite == null)
               continue; 
             // test the hit using the attack sprite, then restore the regular one
-            sprite = paramGameObject.sprite;
-            paramGameObject.sprite = paramGameObject.attackSprite;
-            GameObject gameObject1 = gameObject;
-            GameObject gameObject2 = paramGameObject;
-            int j = 0;
-            gameObject2.sprite.setPosition(gameObject2.getX(), gameObject2.getY());
-            int k = gameObject2.sprite.x + gameObject2.sprite.getBoxX();
-            int m = gameObject2.sprite.y + gameObject2.sprite.getBoxY();
-            int n = gameObject2.sprite.getBoxWidth();
-            int i1 = gameObject2.sprite.getBoxHeight();
-            int i2 = k + n / 2;
-            gameObject1.sprite.setPosition(gameObject1.getX(), gameObject1.getY());
-            int i3 = gameObject1.sprite.x + gameObject1.sprite.getBoxX();
-            int i4 = gameObject1.sprite.y + gameObject1.sprite.getBoxY();
-            int i5 = gameObject1.sprite.getBoxWidth();
-            int i6 = gameObject1.sprite.getBoxHeight();
+            sprite = object.sprite;
+            object.sprite = object.attackSprite;
+            GameObject target = gameObject;
+            GameObject attacker = object;
+            int hit = 0;
+            attacker.sprite.setPosition(attacker.getX(), attacker.getY());
+            int left = attacker.sprite.x + attacker.sprite.getBoxX();
+            int top = attacker.sprite.y + attacker.sprite.getBoxY();
+            int width = attacker.sprite.getBoxWidth();
+            int height = attacker.sprite.getBoxHeight();
+            int centerX = left + width / 2;
+            target.sprite.setPosition(target.getX(), target.getY());
+            int targetLeft = target.sprite.x + target.sprite.getBoxX();
+            int targetTop = target.sprite.y + target.sprite.getBoxY();
+            int targetWidth = target.sprite.getBoxWidth();
+            int targetHeight = target.sprite.getBoxHeight();
             // A hit needs the attacker's horizontal centre over the target box. Either the top
             // half of the attacker's box overlaps the target, or the attacker's top edge crossed
             // the target's bottom edge during this frame's movement.
-            if (i2 >= i3 && i2 <= i3 + i5 && (
-              rectsOverlap(k, m, n, i1 / 2, i3, i4, i5, i6) || m - gameObject2
-              .getSpeedY() >= i4 + i6 - gameObject1.getSpeedY() && m <= i4 + i6))
-              j = 1; 
-            int i7 = j;
-            paramGameObject.sprite = sprite;
-            if (i7 != 0) {
-              paramGameObject.onCollision(gameObject);
-              b |= 0x1;
+            if (centerX >= targetLeft && centerX <= targetLeft + targetWidth && (
+              rectsOverlap(left, top, width, height / 2, targetLeft, targetTop, targetWidth, targetHeight) || top - attacker
+              .getSpeedY() >= targetTop + targetHeight - target.getSpeedY() && top <= targetTop + targetHeight))
+              hit = 1; 
+            int isHit = hit;
+            object.sprite = sprite;
+            if (isHit != 0) {
+              object.onCollision(gameObject);
+              flags |= 0x1;
             } 
         }  
     } 
-    return b;
+    return flags;
   }
   
   /**
@@ -921,21 +921,21 @@ public final class LevelMap implements BandTable {
    * were at or above its top last frame and are at or below it now. Both speeds are taken into
    * account, so moving platforms still catch the object.
    */
-  private static boolean isStandingOn(GameObject paramGameObject1, GameObject paramGameObject2) {
-    boolean bool = false;
-    paramGameObject1.sprite.setPosition(paramGameObject1.getX(), paramGameObject1.getY());
-    int i = paramGameObject1.sprite.x + paramGameObject1.sprite.getBoxX();
-    int j = paramGameObject1.sprite.y + paramGameObject1.sprite.getBoxY();
-    int k = paramGameObject1.sprite.getBoxWidth();
-    int m = paramGameObject1.sprite.getBoxHeight();
-    int n = i + k / 2;
-    paramGameObject2.sprite.setPosition(paramGameObject2.getX(), paramGameObject2.getY());
-    int i1 = paramGameObject2.sprite.x + paramGameObject2.sprite.getBoxX();
-    int i2 = paramGameObject2.sprite.y + paramGameObject2.sprite.getBoxY();
-    int i3 = paramGameObject2.sprite.getBoxWidth();
-    if (paramGameObject1.getSpeedY() > 0 && n >= i1 && n <= i1 + i3 && j + m - paramGameObject1.getSpeedY() <= i2 - paramGameObject2.getSpeedY() && j + m >= i2)
-      bool = true; 
-    return bool;
+  private static boolean isStandingOn(GameObject object, GameObject platform) {
+    boolean standing = false;
+    object.sprite.setPosition(object.getX(), object.getY());
+    int left = object.sprite.x + object.sprite.getBoxX();
+    int top = object.sprite.y + object.sprite.getBoxY();
+    int width = object.sprite.getBoxWidth();
+    int height = object.sprite.getBoxHeight();
+    int centerX = left + width / 2;
+    platform.sprite.setPosition(platform.getX(), platform.getY());
+    int platformLeft = platform.sprite.x + platform.sprite.getBoxX();
+    int platformTop = platform.sprite.y + platform.sprite.getBoxY();
+    int platformWidth = platform.sprite.getBoxWidth();
+    if (object.getSpeedY() > 0 && centerX >= platformLeft && centerX <= platformLeft + platformWidth && top + height - object.getSpeedY() <= platformTop - platform.getSpeedY() && top + height >= platformTop)
+      standing = true; 
+    return standing;
   }
   
   /**
@@ -943,157 +943,159 @@ public final class LevelMap implements BandTable {
    * first, and the side tests use the corrected top edge, so landing on a floor does not count as
    * hitting a wall. Boxes fully outside the map return zeros.
    */
-  public final int[] resolveTileCollision(GameObject paramGameObject, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4) {
-    int[] arrayOfInt1 = { paramGameObject.getX() + paramGameObject.getBoxX(), paramGameObject.getY() + paramGameObject.getBoxY(), paramGameObject.getBoxWidth(), paramGameObject.getBoxHeight() };
-    int i = 0;
-    int j = 0;
-    int k = 0;
+  public final int[] resolveTileCollision(GameObject object, boolean testTop, boolean testBottom, boolean testLeft, boolean testRight) {
+    int[] box = { object.getX() + object.getBoxX(), object.getY() + object.getBoxY(), object.getBoxWidth(), object.getBoxHeight() };
+    int shiftX = 0;
+    int edge = 0;
+    int tile = 0;
     int m = 0;
-    int n = 0;
-    int i1 = 0;
-    int i2 = 0;
-    int i3 = 0;
-    int i4 = 0;
-    int i5 = 0;
-    int i6 = 0;
-    int i7 = 0;
-    int i8 = 0;
+    int contacts = 0;
+    int shiftY = 0;
+    int firstColumn = 0;
+    int firstRow = 0;
+    int lastColumn = 0;
+    int lastRow = 0;
+    int cell = 0;
+    int tileX = 0;
+    int tileY = 0;
+    int topRow = 0;
+    int bottomRow = 0;
     // result: contact flags (1 top, 2 bottom, 4 left, 8 right), horizontal shift, vertical shift
-    int[] arrayOfInt2 = { 0, 0, 0 };
-    int i9 = arrayOfInt1[0];
-    int i10 = arrayOfInt1[1];
-    int i11 = arrayOfInt1[2];
-    int i12 = arrayOfInt1[3];
-    int i13 = i9 + i11 / 2;
-    if (i9 > this.mapPixelWidth || i9 + i11 < 0 || i10 > this.mapPixelHeight || i10 + i12 < 0)
-      return arrayOfInt2; 
+    int[] result = { 0, 0, 0 };
+    int left = box[0];
+    int top = box[1];
+    int width = box[2];
+    int height = box[3];
+    int centerX = left + width / 2;
+    if (left > this.mapPixelWidth || left + width < 0 || top > this.mapPixelHeight || top + height < 0)
+      return result; 
     // Cell ranges are clamped to the map, so boxes partly outside still test only the edge cells.
-    if ((i2 = i9 / 16) >= this.mapWidthTiles) {
-      i2 = this.mapWidthTiles - 1;
-    } else if (i2 < 0) {
-      i2 = 0;
+    if ((firstColumn = left / 16) >= this.mapWidthTiles) {
+      firstColumn = this.mapWidthTiles - 1;
+    } else if (firstColumn < 0) {
+      firstColumn = 0;
     } 
-    if ((i3 = i10 / 16) >= this.mapHeightTiles) {
-      i3 = this.mapHeightTiles - 1;
-    } else if (i3 < 0) {
-      i3 = 0;
+    if ((firstRow = top / 16) >= this.mapHeightTiles) {
+      firstRow = this.mapHeightTiles - 1;
+    } else if (firstRow < 0) {
+      firstRow = 0;
     } 
-    if ((i4 = (i9 + i11) / 16) >= this.mapWidthTiles) {
-      i4 = this.mapWidthTiles - 1;
-    } else if (i4 < 0) {
-      i4 = 0;
+    if ((lastColumn = (left + width) / 16) >= this.mapWidthTiles) {
+      lastColumn = this.mapWidthTiles - 1;
+    } else if (lastColumn < 0) {
+      lastColumn = 0;
     } 
-    if ((i5 = (i10 + i12) / 16) >= this.mapHeightTiles) {
-      i5 = this.mapHeightTiles - 1;
-    } else if (i5 < 0) {
-      i5 = 0;
+    if ((lastRow = (top + height) / 16) >= this.mapHeightTiles) {
+      lastRow = this.mapHeightTiles - 1;
+    } else if (lastRow < 0) {
+      lastRow = 0;
     } 
-    if (paramBoolean1) {
-      for (m = i2; m <= i4 && (
-        n & 0x1) == 0; m++) {
-        i6 = i3 * this.mapWidthTiles + m;
-        if ((k = this.tileMap[i6]) >= 0 && (this.tileFlags[k][0] & 0x1) != 0) {
-          i7 = m << 4;
-          i8 = i3 << 4;
+    if (testTop) {
+      for (m = firstColumn; m <= lastColumn && (
+        contacts & 0x1) == 0; m++) {
+        cell = firstRow * this.mapWidthTiles + m;
+        if ((tile = this.tileMap[cell]) >= 0 && (this.tileFlags[tile][0] & 0x1) != 0) {
+          tileX = m << 4;
+          tileY = firstRow << 4;
           // A tile counts only if the box's horizontal centre lies over it. Either the box
           // overlaps it, or it crossed the tile's edge during this frame's movement at speedY.
           // This stops fast objects from tunnelling through a tile in one frame.
-          if (i13 >= i7 && i13 <= i7 + 16 && (
-            rectsOverlap(i9, i10, i11, i12, i7, i8, 16, 16) || i10 - paramGameObject
-            .getSpeedY() >= i8 + 16 && i10 <= i8 + 16)) {
-            n |= 0x1;
-            j = (i3 << 4) + 16;
+          if (centerX >= tileX && centerX <= tileX + 16 && (
+            rectsOverlap(left, top, width, height, tileX, tileY, 16, 16) || top - object
+            .getSpeedY() >= tileY + 16 && top <= tileY + 16)) {
+            contacts |= 0x1;
+            edge = (firstRow << 4) + 16;
           } 
         } 
       }  
       // A positive shift pushes the box down to just below a ceiling tile. For example, if the
       // tile row is 3 and the top is at 60, the shift is 64 - 60 = 4.
-      if ((n & 0x1) != 0)
-        i1 = j - i10; 
+      if ((contacts & 0x1) != 0)
+        shiftY = edge - top; 
     } 
-    if (paramBoolean2) {
-      for (m = i2; m <= i4 && (
-        n & 0x2) == 0; m++) {
-        i6 = i5 * this.mapWidthTiles + m;
-        if ((k = this.tileMap[i6]) >= 0 && (this.tileFlags[k][0] & 0x2) != 0) {
-          i7 = m << 4;
-          i8 = i5 << 4;
-          if (i13 >= i7 && i13 <= i7 + 16 && (
-            rectsOverlap(i9, i10, i11, i12, i7, i8, 16, 16) || i10 + i12 - paramGameObject
-            .getSpeedY() <= i8 && i10 + i12 >= i8)) {
-            n |= 0x2;
-            j = i5 << 4;
+    if (testBottom) {
+      for (m = firstColumn; m <= lastColumn && (
+        contacts & 0x2) == 0; m++) {
+        cell = lastRow * this.mapWidthTiles + m;
+        if ((tile = this.tileMap[cell]) >= 0 && (this.tileFlags[tile][0] & 0x2) != 0) {
+          tileX = m << 4;
+          tileY = lastRow << 4;
+          if (centerX >= tileX && centerX <= tileX + 16 && (
+            rectsOverlap(left, top, width, height, tileX, tileY, 16, 16) || top + height - object
+            .getSpeedY() <= tileY && top + height >= tileY)) {
+            contacts |= 0x2;
+            edge = lastRow << 4;
           } 
         } 
       }  
       // A negative shift lifts the box so its bottom rests on top of the floor tile row.
-      if ((n & 0x2) != 0)
-        i1 = j - (i10 + i12); 
+      if ((contacts & 0x2) != 0)
+        shiftY = edge - (top + height); 
     } 
-    if ((i7 = (i10 = i10 + i1) / 16) >= this.mapHeightTiles) {
-      i7 = this.mapHeightTiles - 1;
-    } else if (i7 < 0) {
-      i7 = 0;
+    if ((topRow = (top = top + shiftY) / 16) >= this.mapHeightTiles) {
+      topRow = this.mapHeightTiles - 1;
+    } else if (topRow < 0) {
+      topRow = 0;
     } 
-    if ((i8 = (i10 + i12) / 16) >= this.mapHeightTiles) {
-      i8 = this.mapHeightTiles - 1;
-    } else if (i8 < 0) {
-      i8 = 0;
+    if ((bottomRow = (top + height) / 16) >= this.mapHeightTiles) {
+      bottomRow = this.mapHeightTiles - 1;
+    } else if (bottomRow < 0) {
+      bottomRow = 0;
     } 
     // The right side is tested before the left. Only the first flagged tile in the edge column is
     // used, and the loop stops once a contact bit is set.
-    if (paramBoolean4) {
-      for (m = i7; m <= i8 && (
-        n & 0x8) == 0; m++) {
-        i6 = m * this.mapWidthTiles + i4;
-        if ((k = this.tileMap[i6]) >= 0 && (this.tileFlags[k][0] & 0x8) != 0) {
-          int i14 = i4 << 4;
-          if (rectsOverlap(i9, i10, i11, i12, i14, m << 4, 16, 16) || i9 + i11 - paramGameObject
-            .getSpeedX() <= i14 && i9 + i11 >= i14) {
-            n |= 0x8;
-            j = i4 << 4;
+    if (testRight) {
+      for (m = topRow; m <= bottomRow && (
+        contacts & 0x8) == 0; m++) {
+        cell = m * this.mapWidthTiles + lastColumn;
+        if ((tile = this.tileMap[cell]) >= 0 && (this.tileFlags[tile][0] & 0x8) != 0) {
+          int columnX = lastColumn << 4;
+          if (rectsOverlap(left, top, width, height, columnX, m << 4, 16, 16) || left + width - object
+            .getSpeedX() <= columnX && left + width >= columnX) {
+            contacts |= 0x8;
+            edge = lastColumn << 4;
           } 
         } 
       }  
-      if ((n & 0x8) != 0)
-        i = j - (i9 + i11); 
+      if ((contacts & 0x8) != 0)
+        shiftX = edge - (left + width); 
     } 
-    if (paramBoolean3) {
-      for (m = i7; m <= i8 && (
-        n & 0x4) == 0; m++) {
-        i6 = m * this.mapWidthTiles + i2;
-        if ((k = this.tileMap[i6]) >= 0 && (this.tileFlags[k][0] & 0x4) != 0) {
-          int i14 = i2 << 4;
-          if (rectsOverlap(i9, i10, i11, i12, i14, m << 4, 16, 16) || i9 - paramGameObject
-            .getSpeedX() >= i14 + 16 && i9 <= i14 + 16) {
-            n |= 0x4;
-            j = (i2 << 4) + 16;
+    if (testLeft) {
+      for (m = topRow; m <= bottomRow && (
+        contacts & 0x4) == 0; m++) {
+        cell = m * this.mapWidthTiles + firstColumn;
+        if ((tile = this.tileMap[cell]) >= 0 && (this.tileFlags[tile][0] & 0x4) != 0) {
+          int columnX = firstColumn << 4;
+          if (rectsOverlap(left, top, width, height, columnX, m << 4, 16, 16) || left - object
+            .getSpeedX() >= columnX + 16 && left <= columnX + 16) {
+            contacts |= 0x4;
+            edge = (firstColumn << 4) + 16;
           } 
         } 
       }  
-      if ((n & 0x4) != 0)
-        i = j - i9; 
+      if ((contacts & 0x4) != 0)
+        shiftX = edge - left; 
     } 
-    arrayOfInt2[0] = n;
-    arrayOfInt2[1] = i;
-    arrayOfInt2[2] = i1;
-    return arrayOfInt2;
+    result[0] = contacts;
+    result[1] = shiftX;
+    result[2] = shiftY;
+    return result;
   }
   
-  public final int moveAgainstTiles(GameObject paramGameObject) {
+  public final int moveAgainstTiles(GameObject object) {
     // Only the sides the object is moving toward are tested. Zero horizontal speed tests both the
     // left and right sides.
-    int[] arrayOfInt = resolveTileCollision(paramGameObject, (paramGameObject.getSpeedY() < 0), (paramGameObject
-        .getSpeedY() >= 0), (paramGameObject.getSpeedX() <= 0), (paramGameObject
+    int[] result = resolveTileCollision(object, (object.getSpeedY() < 0), (object
+        .getSpeedY() >= 0), (object.getSpeedX() <= 0), (object
         .getSpeedX() >= 0));
-    paramGameObject.applyTileCollision(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2]);
-    return arrayOfInt[0];
+    object.applyTileCollision(result[0], result[1], result[2]);
+    return result[0];
   }
   
   /**
    * Inclusive edges, so boxes that only touch count as overlapping.
    */
-  private static boolean rectsOverlap(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8) {
-    return (paramInt1 > paramInt5 + paramInt7) ? false : ((paramInt1 + paramInt3 < paramInt5) ? false : ((paramInt2 > paramInt6 + paramInt8) ? false : ((paramInt2 + paramInt4 < paramInt6) ? false : true)));
+  private static boolean rectsOverlap(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
+    return (x1 > x2 + w2) ? false : ((x1 + w1 < x2) ? false : ((y1 > y2 + h2) ? false : ((y1 + h1 < y2) ? false : true)));
   }
 }
