@@ -316,8 +316,6 @@ public final class LevelMap implements BandTable {
     // drawn at x = -5.
     int drawX = -(cameraX % 16);
     int drawY = -(cameraY % 16);
-    int i6 = 0;
-    int i7 = 0;
     int column = firstColumn;
     int row = firstRow;
     g.setClip(0, 0, Screen.width, Screen.height);
@@ -356,10 +354,9 @@ public final class LevelMap implements BandTable {
       // of 200 and a map width of 2000, a scroll of 1000 shifts it by 100. If the sprite is no
       // wider than the screen it stays still.
       int extraWidth = this.parallaxSprite.getWidth() - Screen.width;
-      int mapWidth = this.mapPixelWidth;
       int shift = 0;
       if (extraWidth > 0)
-        shift = cameraX * extraWidth / mapWidth; 
+        shift = cameraX * extraWidth / this.mapPixelWidth; 
       this.parallaxSprite.drawAt(g, -shift, Screen.height - 20, 36);
       g.setColor(12635822);
       g.fillRect(0, Screen.height - 20, Screen.width, 20);
@@ -446,7 +443,6 @@ public final class LevelMap implements BandTable {
         byte[] data = ResourceLoader.readEntry(Integer.parseInt(str));
         this.tileImage = Image.createImage(data, 0, data.length);
         this.tileImageWidth = this.tileImage.getWidth();
-        this.tileImage.getHeight();
         this.tilesPerRow = this.tileImageWidth / 16;
         ResourceLoader.closePack();
       } 
@@ -667,7 +663,7 @@ public final class LevelMap implements BandTable {
           if ((gameObject = (GameObject)this.gameObjects.elementAt(i)) != null && this.objectScripts[gameObject.templateIndex] != null && this.objectScripts[gameObject.templateIndex].length > 0) {
             // The first script byte chooses a trigger slot, and that slot holds the index of the
             // target object in file order. The target may be null.
-            short slot = (short)this.objectScripts[gameObject.templateIndex][0];
+            short slot = this.objectScripts[gameObject.templateIndex][0];
             gameObject.setTarget(fileObjects[this.triggerValues[slot]]);
           } 
         } 
@@ -744,12 +740,6 @@ public final class LevelMap implements BandTable {
       } 
       this.spriteTemplates = null;
     } 
-    this.objectKinds = null;
-    this.objectScripts = null;
-    this.spawnFlags = null;
-    this.objectModes = null;
-    this.objectParamA = null;
-    this.objectParamB = null;
     this.objectKinds = null;
     this.objectScripts = null;
     this.spawnFlags = null;
@@ -884,30 +874,27 @@ public final class LevelMap implements BandTable {
             // test the hit using the attack sprite, then restore the regular one
             sprite = object.sprite;
             object.sprite = object.attackSprite;
-            GameObject target = gameObject;
-            GameObject attacker = object;
-            int hit = 0;
-            attacker.sprite.setPosition(attacker.getX(), attacker.getY());
-            int left = attacker.sprite.x + attacker.sprite.getBoxX();
-            int top = attacker.sprite.y + attacker.sprite.getBoxY();
-            int width = attacker.sprite.getBoxWidth();
-            int height = attacker.sprite.getBoxHeight();
+            boolean hit = false;
+            object.sprite.setPosition(object.getX(), object.getY());
+            int left = object.sprite.x + object.sprite.getBoxX();
+            int top = object.sprite.y + object.sprite.getBoxY();
+            int width = object.sprite.getBoxWidth();
+            int height = object.sprite.getBoxHeight();
             int centerX = left + width / 2;
-            target.sprite.setPosition(target.getX(), target.getY());
-            int targetLeft = target.sprite.x + target.sprite.getBoxX();
-            int targetTop = target.sprite.y + target.sprite.getBoxY();
-            int targetWidth = target.sprite.getBoxWidth();
-            int targetHeight = target.sprite.getBoxHeight();
+            gameObject.sprite.setPosition(gameObject.getX(), gameObject.getY());
+            int targetLeft = gameObject.sprite.x + gameObject.sprite.getBoxX();
+            int targetTop = gameObject.sprite.y + gameObject.sprite.getBoxY();
+            int targetWidth = gameObject.sprite.getBoxWidth();
+            int targetHeight = gameObject.sprite.getBoxHeight();
             // A hit needs the attacker's horizontal centre over the target box. Either the top
             // half of the attacker's box overlaps the target, or the attacker's top edge crossed
             // the target's bottom edge during this frame's movement.
             if (centerX >= targetLeft && centerX <= targetLeft + targetWidth && (
-              rectsOverlap(left, top, width, height / 2, targetLeft, targetTop, targetWidth, targetHeight) || top - attacker
-              .getSpeedY() >= targetTop + targetHeight - target.getSpeedY() && top <= targetTop + targetHeight))
-              hit = 1; 
-            int isHit = hit;
+              rectsOverlap(left, top, width, height / 2, targetLeft, targetTop, targetWidth, targetHeight) || top - object
+              .getSpeedY() >= targetTop + targetHeight - gameObject.getSpeedY() && top <= targetTop + targetHeight))
+              hit = true; 
             object.sprite = sprite;
-            if (isHit != 0) {
+            if (hit) {
               object.onCollision(gameObject);
               flags |= 0x1;
             } 
