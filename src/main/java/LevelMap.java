@@ -339,12 +339,12 @@ public final class LevelMap implements BandTable {
       if (bandY < Screen.height)
         g.fillRect(0, bandY, Screen.width, bandHeight); 
       if (this.bandImages != null) {
-        // Band images start one band below the top and tile across the width. Anchor 6 is
-        // VCENTER|LEFT, so each image is centred on a band edge.
+        // Band images start one band below the top and tile across the width, each image
+        // centred on a band edge.
         int imageY = bandHeight;
         for (int image = 0; image < this.bandImages.length; image++) {
           for (int imageX = 0; imageX < Screen.width; imageX += this.bandImages[image].getWidth())
-            g.drawImage(this.bandImages[image], imageX, imageY, 6); 
+            g.drawImage(this.bandImages[image], imageX, imageY, Graphics.VCENTER | Graphics.LEFT); 
           imageY += bandHeight;
         } 
       } 
@@ -357,7 +357,7 @@ public final class LevelMap implements BandTable {
       int shift = 0;
       if (extraWidth > 0)
         shift = cameraX * extraWidth / this.mapPixelWidth; 
-      this.parallaxSprite.drawAt(g, -shift, Screen.height - 20, 36);
+      this.parallaxSprite.drawAt(g, -shift, Screen.height - 20, Graphics.BOTTOM | Graphics.LEFT);
       g.setColor(12635822);
       g.fillRect(0, Screen.height - 20, Screen.width, 20);
     } 
@@ -385,7 +385,7 @@ public final class LevelMap implements BandTable {
           // The clip limits drawing to one cell, and the whole tileset image is shifted so that
           // only the chosen tile shows through.
           g.setClip(drawX, drawY, 16, 16);
-          g.drawImage(this.tileImage, drawX - (tileColumn << 4), drawY - (tileRow << 4), 20);
+          g.drawImage(this.tileImage, drawX - (tileColumn << 4), drawY - (tileRow << 4), Graphics.TOP | Graphics.LEFT);
         } 
         column++;
         drawX += 16;

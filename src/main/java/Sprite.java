@@ -103,7 +103,7 @@ public final class Sprite {
   
   public final void paint(Graphics paramGraphics, int paramInt1, int paramInt2) {
     if (this.visible)
-      drawAt(paramGraphics, this.x + paramInt1 - this.anchorX, this.y + paramInt2 - this.anchorY, 20); 
+      drawAt(paramGraphics, this.x + paramInt1 - this.anchorX, this.y + paramInt2 - this.anchorY, Graphics.TOP | Graphics.LEFT); 
   }
   
   public final void drawAt(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3) {
