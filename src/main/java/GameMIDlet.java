@@ -14,5 +14,5 @@ public final class GameMIDlet extends MIDlet {
   
   protected final void pauseApp() {}
   
-  protected final void destroyApp(boolean paramBoolean) {}
+  protected final void destroyApp(boolean unconditional) {}
 }

@@ -38,49 +38,49 @@ public final class GameObject {
   /**
    * Types 71 to 73 keep their sprite in parts, as a part that can be hit away.
    */
-  public final void init(byte paramByte, Sprite paramSprite) {
-    this.type = paramByte;
-    this.sprite = new Sprite(paramSprite);
+  public final void init(byte type, Sprite template) {
+    this.type = type;
+    this.sprite = new Sprite(template);
     if (this.type >= 71 && this.type <= 73) {
       this.parts = new Vector();
       this.parts.addElement(this.sprite);
     } 
   }
   
-  public final void setPosition(int paramInt1, int paramInt2) {
-    this.x = paramInt1;
-    this.y = paramInt2;
-    this.sprite.setPosition(paramInt1, paramInt2);
+  public final void setPosition(int x, int y) {
+    this.x = x;
+    this.y = y;
+    this.sprite.setPosition(x, y);
   }
   
-  public final void setOrigin(int paramInt1, int paramInt2) {
-    this.originX = paramInt1;
-    this.originY = paramInt2;
+  public final void setOrigin(int x, int y) {
+    this.originX = x;
+    this.originY = y;
   }
   
   /**
    * Mode 0 stays, 1 falls, 2 walks to and fro starting right, and 3 rides up and down starting
    * down.
    */
-  public final void setMode(byte paramByte) {
-    this.mode = paramByte;
+  public final void setMode(byte mode) {
+    this.mode = mode;
     if (this.mode == 2)
       this.speedX = 1; 
     if (this.mode == 3)
       this.speedY = 1; 
   }
   
-  public final void setSpeed(int paramInt1, int paramInt2) {
-    this.speedX = paramInt1;
-    this.speedY = paramInt2;
+  public final void setSpeed(int speedX, int speedY) {
+    this.speedX = speedX;
+    this.speedY = speedY;
   }
   
-  public final void setTarget(GameObject paramGameObject) {
-    this.linkedObject = paramGameObject;
+  public final void setTarget(GameObject target) {
+    this.linkedObject = target;
   }
   
-  public final void setState(int paramInt) {
-    this.state = paramInt;
+  public final void setState(int state) {
+    this.state = state;
   }
   
   public final boolean isAwake() {
@@ -103,7 +103,7 @@ public final class GameObject {
    * Falling objects gain 1 of speed per update up to 8. Walkers and lifts turn round 48 pixels
    * from their origin.
    */
-  public final void update(int paramInt1, int paramInt2) {
+  public final void update(int unused, int tick) {
     if (this.mode == 1 && this.speedY < 8)
       this.speedY++; 
     if (this.mode == 2 && (this.x - this.originX) * this.speedX >= 48)
@@ -111,7 +111,7 @@ public final class GameObject {
     if (this.mode == 3 && (this.y - this.originY) * this.speedY >= 48)
       this.speedY = -this.speedY; 
     setPosition(this.x + this.speedX, this.y + this.speedY);
-    this.sprite.update(paramInt2);
+    this.sprite.update(tick);
     this.attackSprite = (this.type == 58 && this.speedY < 0) ? this.sprite : null;
   }
   
@@ -119,22 +119,22 @@ public final class GameObject {
    * Flags are the contact sides from LevelMap.resolveTileCollision: 1 top, 2 bottom, 4 left and
    * 8 right.
    */
-  public final void applyTileCollision(int paramInt1, int paramInt2, int paramInt3) {
-    setPosition(this.x + paramInt2, this.y + paramInt3);
-    if ((paramInt1 & 0x3) != 0)
+  public final void applyTileCollision(int contacts, int shiftX, int shiftY) {
+    setPosition(this.x + shiftX, this.y + shiftY);
+    if ((contacts & 0x3) != 0)
       this.speedY = 0; 
-    if ((paramInt1 & 0xC) != 0)
+    if ((contacts & 0xC) != 0)
       this.speedX = 0; 
   }
   
-  public final void onCollision(GameObject paramGameObject) {
-    if (paramGameObject.canCarry()) {
+  public final void onCollision(GameObject other) {
+    if (other.canCarry()) {
       // stand on it, and move on with it
-      setPosition(this.x + paramGameObject.speedX, paramGameObject.y + paramGameObject.getBoxY() - getBoxY() - getBoxHeight());
+      setPosition(this.x + other.speedX, other.y + other.getBoxY() - getBoxY() - getBoxHeight());
       this.speedY = 0;
-    } else if (paramGameObject.type == 118 || paramGameObject.type == 119) {
+    } else if (other.type == 118 || other.type == 119) {
       this.speedY = 0;
-      paramGameObject.setState(1);
+      other.setState(1);
     } else {
       setPosition(this.originX, this.originY);
       this.speedX = 0;
@@ -142,20 +142,20 @@ public final class GameObject {
     } 
   }
   
-  public final void onPartCollision(GameObject paramGameObject, Sprite paramSprite) {
-    onCollision(paramGameObject);
+  public final void onPartCollision(GameObject other, Sprite part) {
+    onCollision(other);
   }
   
-  public final boolean intersects(GameObject paramGameObject, boolean paramBoolean) {
-    return (paramBoolean && this.attackSprite != null) ? this.attackSprite.collidesWith(paramGameObject.sprite) : this.sprite.collidesWith(paramGameObject.sprite);
+  public final boolean intersects(GameObject other, boolean attack) {
+    return (attack && this.attackSprite != null) ? this.attackSprite.collidesWith(other.sprite) : this.sprite.collidesWith(other.sprite);
   }
   
-  public final void paint(Graphics paramGraphics, int paramInt1, int paramInt2, boolean paramBoolean) {
+  public final void paint(Graphics g, int cameraX, int cameraY, boolean showBox) {
     if (!this.visible)
       return; 
-    this.sprite.paint(paramGraphics, -paramInt1, -paramInt2);
-    if (paramBoolean)
-      paramGraphics.drawRect(this.x + getBoxX() - paramInt1, this.y + getBoxY() - paramInt2, getBoxWidth(), getBoxHeight()); 
+    this.sprite.paint(g, -cameraX, -cameraY);
+    if (showBox)
+      g.drawRect(this.x + getBoxX() - cameraX, this.y + getBoxY() - cameraY, getBoxWidth(), getBoxHeight()); 
   }
   
   public final void release() {
@@ -202,8 +202,8 @@ public final class GameObject {
     return this.speedY;
   }
   
-  public final void setVisible(boolean paramBoolean) {
-    this.visible = paramBoolean;
+  public final void setVisible(boolean visible) {
+    this.visible = visible;
   }
   
   public final boolean isVisible() {

@@ -39,8 +39,8 @@ public final class GameState {
     return paused;
   }
   
-  public static final void advanceLoading(int paramInt) {
-    loadProgress += paramInt;
+  public static final void advanceLoading(int steps) {
+    loadProgress += steps;
   }
   
   /**

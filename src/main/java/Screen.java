@@ -35,68 +35,68 @@ public final class Screen extends Canvas implements Runnable {
       serviceRepaints();
       try {
         Thread.sleep(40L);
-      } catch (InterruptedException interruptedException) {}
+      } catch (InterruptedException exception) {}
     } 
   }
   
-  private void loadLevel(int paramInt) {
+  private void loadLevel(int level) {
     this.loading = true;
     GameState.loadProgress = 0;
-    this.levelMap.loadLevel(paramInt);
+    this.levelMap.loadLevel(level);
     this.loading = false;
   }
   
   private void tick() {
-    GameObject gameObject = GameState.player;
+    GameObject player = GameState.player;
     if (GameState.currentLevel == -1)
       return; 
-    int i = 0;
+    int speedX = 0;
     if ((this.keys & 1 << LEFT) != 0)
-      i = -2; 
+      speedX = -2; 
     if ((this.keys & 1 << RIGHT) != 0)
-      i = 2; 
-    gameObject.setSpeed(i, (this.onGround && (this.keys & (1 << UP | 1 << FIRE)) != 0) ? -10 : gameObject.getSpeedY());
-    gameObject.update(0, GameState.levelTimer);
-    this.onGround = (((this.levelMap.moveAgainstTiles(gameObject) | this.levelMap.resolveCollisions(gameObject)) & 0x2) != 0);
-    if (gameObject.getY() > this.levelMap.getPixelHeight())
-      gameObject.setPosition(GameState.spawnX, GameState.spawnY); 
-    if (gameObject.getX() >= GameState.goalX) {
-      i = (GameState.currentLevel + 1) % LevelMap.levelCount;
+      speedX = 2; 
+    player.setSpeed(speedX, (this.onGround && (this.keys & (1 << UP | 1 << FIRE)) != 0) ? -10 : player.getSpeedY());
+    player.update(0, GameState.levelTimer);
+    this.onGround = (((this.levelMap.moveAgainstTiles(player) | this.levelMap.resolveCollisions(player)) & 0x2) != 0);
+    if (player.getY() > this.levelMap.getPixelHeight())
+      player.setPosition(GameState.spawnX, GameState.spawnY); 
+    if (player.getX() >= GameState.goalX) {
+      int next = (GameState.currentLevel + 1) % LevelMap.levelCount;
       this.levelMap.reset();
-      loadLevel(i);
+      loadLevel(next);
       return;
     } 
     // The camera keeps the player in the middle, inside the map. A map shorter than the screen
     // stands on the bottom edge.
-    this.cameraX = Math.max(0, Math.min(gameObject.getX() - width / 2, this.levelMap.getPixelWidth() - width));
-    this.cameraY = Math.min(Math.max(0, gameObject.getY() - height / 2), this.levelMap.getPixelHeight() - height);
-    this.levelMap.updateObjects(GameState.levelTimer, gameObject.getX(), gameObject.getY(), false);
+    this.cameraX = Math.max(0, Math.min(player.getX() - width / 2, this.levelMap.getPixelWidth() - width));
+    this.cameraY = Math.min(Math.max(0, player.getY() - height / 2), this.levelMap.getPixelHeight() - height);
+    this.levelMap.updateObjects(GameState.levelTimer, player.getX(), player.getY(), false);
     this.levelMap.removeFinished();
     GameState.levelTimer++;
   }
   
-  protected final void paint(Graphics paramGraphics) {
-    paramGraphics.setColor(0);
-    paramGraphics.fillRect(0, 0, width, height);
+  protected final void paint(Graphics g) {
+    g.setColor(0);
+    g.fillRect(0, 0, width, height);
     if (this.loading) {
-      paramGraphics.setColor(16777215);
-      paramGraphics.fillRect(0, height / 2, GameState.loadProgress * width / 64, 4);
+      g.setColor(16777215);
+      g.fillRect(0, height / 2, GameState.loadProgress * width / 64, 4);
     } else if (GameState.currentLevel != -1) {
-      this.levelMap.paintWorld(paramGraphics, this.cameraX, this.cameraY);
-      this.levelMap.paintScene(paramGraphics, this.cameraX, this.cameraY);
+      this.levelMap.paintWorld(g, this.cameraX, this.cameraY);
+      this.levelMap.paintScene(g, this.cameraX, this.cameraY);
       // the player and the boss are kept out of the level's object list
-      GameState.player.paint(paramGraphics, this.cameraX, this.cameraY, false);
+      GameState.player.paint(g, this.cameraX, this.cameraY, false);
       if (GameState.bossObject != null && LevelMap.isBossLevel(GameState.currentLevel))
-        GameState.bossObject.paint(paramGraphics, this.cameraX, this.cameraY, false); 
+        GameState.bossObject.paint(g, this.cameraX, this.cameraY, false); 
     } 
   }
   
-  protected final void keyPressed(int paramInt) {
-    this.keys |= 1 << getGameAction(paramInt);
+  protected final void keyPressed(int keyCode) {
+    this.keys |= 1 << getGameAction(keyCode);
   }
   
-  protected final void keyReleased(int paramInt) {
-    this.keys &= ~(1 << getGameAction(paramInt));
+  protected final void keyReleased(int keyCode) {
+    this.keys &= ~(1 << getGameAction(keyCode));
   }
   
   protected final void hideNotify() {

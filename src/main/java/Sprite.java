@@ -32,8 +32,8 @@ public final class Sprite {
   
   private boolean visible = true;
   
-  public Sprite(String paramString) {
-    this(paramString, false);
+  public Sprite(String name) {
+    this(name, false);
   }
   
   /**
@@ -41,73 +41,73 @@ public final class Sprite {
    * height, box x, y, width, height and depth, the box measured from the frame's top left;
    * otherwise the whole image is one frame and its box.
    */
-  public Sprite(String paramString, boolean paramBoolean) {
-    byte[] arrayOfByte = ResourceLoader.readEntry(0);
-    this.image = Image.createImage(arrayOfByte, 0, arrayOfByte.length);
+  public Sprite(String name, boolean framed) {
+    byte[] data = ResourceLoader.readEntry(0);
+    this.image = Image.createImage(data, 0, data.length);
     this.frameWidth = this.boxWidth = this.image.getWidth();
     this.frameHeight = this.boxHeight = this.image.getHeight();
-    if (paramBoolean) {
-      arrayOfByte = ResourceLoader.readEntry(1);
-      this.frameWidth = arrayOfByte[0];
-      this.frameHeight = arrayOfByte[1];
-      this.boxX = arrayOfByte[2];
-      this.boxY = arrayOfByte[3];
-      this.boxWidth = arrayOfByte[4];
-      this.boxHeight = arrayOfByte[5];
-      this.depth = arrayOfByte[6];
+    if (framed) {
+      data = ResourceLoader.readEntry(1);
+      this.frameWidth = data[0];
+      this.frameHeight = data[1];
+      this.boxX = data[2];
+      this.boxY = data[3];
+      this.boxWidth = data[4];
+      this.boxHeight = data[5];
+      this.depth = data[6];
     } 
     this.frameCount = this.image.getWidth() / this.frameWidth;
     setAnchor(this.frameWidth / 2, this.frameHeight / 2);
   }
   
-  public Sprite(Sprite paramSprite) {
-    this.x = paramSprite.x;
-    this.y = paramSprite.y;
-    this.image = paramSprite.image;
-    this.frameWidth = paramSprite.frameWidth;
-    this.frameHeight = paramSprite.frameHeight;
-    this.frameCount = paramSprite.frameCount;
-    this.boxX = paramSprite.boxX;
-    this.boxY = paramSprite.boxY;
-    this.boxWidth = paramSprite.boxWidth;
-    this.boxHeight = paramSprite.boxHeight;
-    this.depth = paramSprite.depth;
-    this.anchorX = paramSprite.anchorX;
-    this.anchorY = paramSprite.anchorY;
+  public Sprite(Sprite sprite) {
+    this.x = sprite.x;
+    this.y = sprite.y;
+    this.image = sprite.image;
+    this.frameWidth = sprite.frameWidth;
+    this.frameHeight = sprite.frameHeight;
+    this.frameCount = sprite.frameCount;
+    this.boxX = sprite.boxX;
+    this.boxY = sprite.boxY;
+    this.boxWidth = sprite.boxWidth;
+    this.boxHeight = sprite.boxHeight;
+    this.depth = sprite.depth;
+    this.anchorX = sprite.anchorX;
+    this.anchorY = sprite.anchorY;
   }
   
-  public final void setPosition(int paramInt1, int paramInt2) {
-    this.x = paramInt1;
-    this.y = paramInt2;
+  public final void setPosition(int x, int y) {
+    this.x = x;
+    this.y = y;
   }
   
   /**
    * The point of the frame that stands at x, y.
    */
-  public final void setAnchor(int paramInt1, int paramInt2) {
-    this.anchorX = paramInt1;
-    this.anchorY = paramInt2;
+  public final void setAnchor(int anchorX, int anchorY) {
+    this.anchorX = anchorX;
+    this.anchorY = anchorY;
   }
   
-  public final void setVisible(boolean paramBoolean) {
-    this.visible = paramBoolean;
+  public final void setVisible(boolean visible) {
+    this.visible = visible;
   }
   
   public final boolean isVisible() {
     return this.visible;
   }
   
-  public final void update(int paramInt) {
-    this.frame = paramInt % this.frameCount;
+  public final void update(int tick) {
+    this.frame = tick % this.frameCount;
   }
   
-  public final void paint(Graphics paramGraphics, int paramInt1, int paramInt2) {
+  public final void paint(Graphics g, int dx, int dy) {
     if (this.visible)
-      drawAt(paramGraphics, this.x + paramInt1 - this.anchorX, this.y + paramInt2 - this.anchorY, Graphics.TOP | Graphics.LEFT); 
+      drawAt(g, this.x + dx - this.anchorX, this.y + dy - this.anchorY, Graphics.TOP | Graphics.LEFT); 
   }
   
-  public final void drawAt(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3) {
-    paramGraphics.drawRegion(this.image, this.frame * this.frameWidth, 0, this.frameWidth, this.frameHeight, 0, paramInt1, paramInt2, paramInt3);
+  public final void drawAt(Graphics g, int x, int y, int anchor) {
+    g.drawRegion(this.image, this.frame * this.frameWidth, 0, this.frameWidth, this.frameHeight, 0, x, y, anchor);
   }
   
   public final int getWidth() {
@@ -138,12 +138,12 @@ public final class Sprite {
     return this.boxHeight;
   }
   
-  public final boolean collidesWith(Sprite paramSprite) {
-    int i = this.x + getBoxX();
-    int j = this.y + getBoxY();
-    int k = paramSprite.x + paramSprite.getBoxX();
-    int m = paramSprite.y + paramSprite.getBoxY();
-    return (this.visible && paramSprite.visible && i <= k + paramSprite.boxWidth && k <= i + this.boxWidth && j <= m + paramSprite.boxHeight && m <= j + this.boxHeight);
+  public final boolean collidesWith(Sprite other) {
+    int left = this.x + getBoxX();
+    int top = this.y + getBoxY();
+    int otherLeft = other.x + other.getBoxX();
+    int otherTop = other.y + other.getBoxY();
+    return (this.visible && other.visible && left <= otherLeft + other.boxWidth && otherLeft <= left + this.boxWidth && top <= otherTop + other.boxHeight && otherTop <= top + this.boxHeight);
   }
   
   public final void release() {
