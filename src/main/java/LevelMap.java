@@ -756,7 +756,7 @@ public final class LevelMap implements BandTable {
   /**
    * A null entry in gameObjects would throw here, because elementAt is not checked.
    */
-  public final void removeFinished() {
+  public final void resolveFallingCollisions() {
     GameObject gameObject = null;
     if (this.gameObjects != null)
       for (int i = 0; i < this.gameObjects.size(); i++) {

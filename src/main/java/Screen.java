@@ -71,7 +71,7 @@ public final class Screen extends Canvas implements Runnable {
     this.cameraX = Math.max(0, Math.min(player.getX() - width / 2, this.levelMap.getPixelWidth() - width));
     this.cameraY = Math.min(Math.max(0, player.getY() - height / 2), this.levelMap.getPixelHeight() - height);
     this.levelMap.updateObjects(GameState.levelTimer, player.getX(), player.getY(), false);
-    this.levelMap.removeFinished();
+    this.levelMap.resolveFallingCollisions();
     GameState.levelTimer++;
   }
   
